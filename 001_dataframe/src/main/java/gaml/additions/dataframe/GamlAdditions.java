@@ -10,10 +10,7 @@
 package gaml.additions.dataframe;
 
 import gama.api.additions.AbstractGamlAdditions;
-import gama.api.additions.IGamaGetter$Binary;
-import gama.api.additions.IGamaGetter$Quaternary;
-import gama.api.additions.IGamaGetter$Ternary;
-import gama.api.additions.IGamaGetter$Unary;
+import gama.api.additions.IGamaGetter;
 import gama.api.gaml.types.Cast;
 import gama.api.gaml.types.GamaFileType;
 import gama.api.types.list.IList;
@@ -58,7 +55,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// unchecked, so non-string elements in the first list are not caught here.
 		_operator(new String[] { "dataframe_with" },
 				DataFrameOperators.class.getMethod("dataframeWith", SC, LI, LI), null, AI, IDataFrame.class, F, 5035, -13, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.dataframeWith(scope, (IList<String>) target, (IList<?>) args1), F);
 
 		// First of three join overloads, chosen by operand types: (dataframe, dataframe, string)
@@ -67,7 +64,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		_operator(new String[] { "join" },
 				DataFrameOperators.class.getMethod("join", SC, IDataFrame.class, IDataFrame.class, S), null, AI, IDataFrame.class, T, 5035,
 				-13, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.join(scope, (IDataFrame) target, (IDataFrame) args1, (String) args2), F);
 
 		// Four operands (target, other dataframe, list, string) need the Quaternary getter, which
@@ -75,7 +72,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		_operator(new String[] { "join" },
 				DataFrameOperators.class.getMethod("join", SC, IDataFrame.class, IDataFrame.class, LI, S), null, AI, IDataFrame.class, T,
 				5035, -13, -13, -13,
-				(IGamaGetter$Quaternary) (
+				(IGamaGetter.Quaternary) (
 						scope, target, args1, args2, args3) -> DataFrameOperators.join(scope, (IDataFrame) target, (IDataFrame) args1, (IList<String>) args2,
 								(String) args3),
 				F);
@@ -84,7 +81,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// operand is cast directly, so any other type there throws ClassCastException.
 		_operator(new String[] { "filter" },
 				DataFrameOperators.class.getMethod("dfFilter", SC, IDataFrame.class, S, O), null, AI, IDataFrame.class, T, 5035, -13, -13, -13,
-				(IGamaGetter$Ternary) (
+				(IGamaGetter.Ternary) (
 						scope, target, args1,
 						args2) -> DataFrameOperators.dfFilter(scope, (IDataFrame) target, (String) args1, args2),
 				F);
@@ -94,7 +91,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// further down.
 		_operator(new String[] { "pretty_print" },
 				DataFrameOperators.class.getMethod("dfPrettyPrint", SC, IDataFrame.class, i, i, i), null, AI, S, T, 4, -13, -13, -13,
-				(IGamaGetter$Quaternary) (scope, target, args1, args2,
+				(IGamaGetter.Quaternary) (scope, target, args1, args2,
 						args3) -> DataFrameOperators.dfPrettyPrint(scope, (IDataFrame) target, Cast.asInt(scope, args1), Cast.asInt(scope, args2),
 								Cast.asInt(scope, args3)),
 				F);
@@ -102,7 +99,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		_operator(new String[] { "remove_empty" },
 				DataFrameOperators.class.getMethod("dfRemoveEmpty", SC, IDataFrame.class, S), null, AI, IDataFrame.class, T, 5035, -13,
 				-13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.dfRemoveEmpty(scope, (IDataFrame) target, (String) args1),
 				F);
 
@@ -111,7 +108,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		_operator(new String[] { "+" },
 				DataFrameOperators.class.getMethod("plus", SC, IDataFrame.class, IDataFrame.class), null, AI, IDataFrame.class, T, 5035, -13,
 				-13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.plus(scope, (IDataFrame) target, (IDataFrame) args1),
 				F);
 
@@ -121,37 +118,37 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// IList<?>.
 		_operator(new String[] { "iloc" },
 				DataFrameOperators.class.getMethod("ilocRow", SC, IDataFrame.class, I), null, AI, LI, T, 5, 0, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.ilocRow(scope, (IDataFrame) target, Cast.asInt(scope, args1)),
 				F);
 
 		_operator(new String[] { "internal_at" },
 				DataFrameOperators.class.getMethod("internal_at", SC, IDataFrame.class, LI), null, AI, LI, F, 5, 0, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.internal_at(scope, (IDataFrame) target, (IList<?>) args1),
 				F);
 
 		_operator(new String[] { "columns_list" },
 				DataFrameOperators.class.getMethod("columnsList", SC, IDataFrame.class), null, AI, LI, T, 5, 5, -13, -13,
-				(IGamaGetter$Unary) (scope, target) -> DataFrameOperators.columnsList(scope, (IDataFrame) target), F);
+				(IGamaGetter.Unary) (scope, target) -> DataFrameOperators.columnsList(scope, (IDataFrame) target), F);
 
 		// load_sql and load_table start from four strings rather than a dataframe, so even the
 		// target operand is cast to String; a non-string operand throws ClassCastException.
 		_operator(new String[] { "load_sql" },
 				DataFrameOperators.class.getMethod("loadSql", SC, S, S, S, S), null, AI, IDataFrame.class, F, 5035, -13, -13, -13,
-				(IGamaGetter$Quaternary) (scope, target, args1, args2,
+				(IGamaGetter.Quaternary) (scope, target, args1, args2,
 						args3) -> DataFrameOperators.loadSql(scope, (String) target, (String) args1, (String) args2, (String) args3),
 				F);
 
 		_operator(new String[] { "row_at" }, DataFrameOperators.class.getMethod("rowAt", SC, IDataFrame.class, I), null, AI, LI, T, 5, 0,
 				-13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.rowAt(scope, (IDataFrame) target, Cast.asInt(scope, args1)),
 				F);
 
 		_operator(new String[] { "load_table" },
 				DataFrameOperators.class.getMethod("loadTable", SC, S, S, S, S), null, AI, IDataFrame.class, F, 5035, -13, -13, -13,
-				(IGamaGetter$Quaternary) (scope, target, args1, args2,
+				(IGamaGetter.Quaternary) (scope, target, args1, args2,
 						args3) -> DataFrameOperators.loadTable(scope, (String) target, (String) args1, (String) args2, (String) args3),
 				F);
 
@@ -159,7 +156,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// only the index accepts other numeric types.
 		_operator(new String[] { "cell" },
 				DataFrameOperators.class.getMethod("dfCell", SC, IDataFrame.class, I, S), null, AI, O, T, -13, -13, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.dfCell(scope, (IDataFrame) target, Cast.asInt(scope, args1), (String) args2),
 				F);
 
@@ -167,13 +164,13 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// fixed numbers to the four-parameter one.
 		_operator(new String[] { "pretty_print" },
 				DataFrameOperators.class.getMethod("dfPrettyPrint", SC, IDataFrame.class), null, AI, S, T, 4, -13, -13, -13,
-				(IGamaGetter$Unary) (scope, target) -> DataFrameOperators.dfPrettyPrint(scope, (IDataFrame) target), F);
+				(IGamaGetter.Unary) (scope, target) -> DataFrameOperators.dfPrettyPrint(scope, (IDataFrame) target), F);
 						
 		// The list operand is passed on as IList<?>, so its element types are not checked here.
 		_operator(new String[] { "+" },
 				DataFrameOperators.class.getMethod("plus", SC, IDataFrame.class, LI), null, AI, IDataFrame.class, T, 5035, -13,
 				-13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.plus(scope, (IDataFrame) target, (IList<?>) args1),
 				F);
 		
@@ -182,25 +179,25 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		_operator(new String[] { "pivot" },
 				DataFrameOperators.class.getMethod("dfPivot", SC, IDataFrame.class, S, S, S), null, AI, IDataFrame.class, T, 5035,
 				-13, -13, -13,
-				(IGamaGetter$Quaternary) (scope, target, args1, args2,
+				(IGamaGetter.Quaternary) (scope, target, args1, args2,
 						args3) -> DataFrameOperators.dfPivot(scope, (IDataFrame) target, (String) args1, (String) args2, (String) args3),
 				F);
 		
 		_operator(new String[] { "iloc" },
 				DataFrameOperators.class.getMethod("ilocRowCols", SC, IDataFrame.class, I, LI), null, AI, LI, T, 5, 0, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.ilocRowCols(scope, (IDataFrame) target, Cast.asInt(scope, args1), (IList<?>) args2),
 				F);
 	
 		_operator(new String[] { "rows_list" },
 				DataFrameOperators.class.getMethod("rowsList", SC, IDataFrame.class), null, AI, LI, T, 5, 5, -13, -13,
-				(IGamaGetter$Unary) (scope, target) -> DataFrameOperators.rowsList(scope, (IDataFrame) target), F);
+				(IGamaGetter.Unary) (scope, target) -> DataFrameOperators.rowsList(scope, (IDataFrame) target), F);
 		
 		// column_at has two overloads: this one takes a string and calls columnAtName. The one
 		// further down takes an int, converted with Cast.asInt, and calls columnAtIndex.
 		_operator(new String[] { "column_at" },
 				DataFrameOperators.class.getMethod("columnAtName", SC, IDataFrame.class, S), null, AI, LI, T, 5, 0, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.columnAtName(scope, (IDataFrame) target, (String) args1),
 				F);
 		
@@ -209,14 +206,14 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		_operator(new String[] { "join" },
 				DataFrameOperators.class.getMethod("join", SC, IDataFrame.class, IDataFrame.class, LI), null, AI, IDataFrame.class, T, 5035,
 				-13, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.join(scope, (IDataFrame) target, (IDataFrame) args1, (IList<?>) args2),
 				F);
 		
 		_operator(new String[] { "select_columns" },
 				DataFrameOperators.class.getMethod("dfSelectColumns", SC, IDataFrame.class, LI), null, AI, IDataFrame.class, T, 5035,
 				-13, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.dfSelectColumns(scope, (IDataFrame) target, (IList<?>) args1),
 				F);
 		
@@ -226,13 +223,13 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// each lookup finds.
 		_operator(new String[] { "iloc" },
 				DataFrameOperators.class.getMethod("iloc", SC, IDataFrame.class, I, I), null, AI, O, T, -13, -13, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.iloc(scope, (IDataFrame) target, Cast.asInt(scope, args1), Cast.asInt(scope, args2)),
 				F);
 		
 		_operator(new String[] { "iloc" },
 				DataFrameOperators.class.getMethod("ilocRows", SC, IDataFrame.class, LI), null, AI, IDataFrame.class, T, 5035, -13, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.ilocRows(scope, (IDataFrame) target, (IList<?>) args1),
 				F);
 		
@@ -247,20 +244,20 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		
 		_operator(new String[] { "iloc" },
 				DataFrameOperators.class.getMethod("iloc", SC, IDataFrame.class, LI, LI), null, AI, IDataFrame.class, T, 5035,  -13, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) ->
 						DataFrameOperators.iloc(scope, (IDataFrame) target, (IList<?>) args1, (IList<?>) args2),
 								F);
 
 		_operator(new String[] { "iloc" },
 				DataFrameOperators.class.getMethod("ilocRowsCol", SC, IDataFrame.class, LI, I), null, AI, LI, T, 5, 0, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.ilocRowsCol(scope, (IDataFrame) target, (IList<?>) args1, Cast.asInt(scope, args2)),
 				F);
 
 		_operator(new String[] { "column_at" },
 				DataFrameOperators.class.getMethod("columnAtIndex", SC, IDataFrame.class, I), null, AI, LI, T, 5, 0, -13, -13,
-				(IGamaGetter$Binary) (
+				(IGamaGetter.Binary) (
 						scope, target, args1) -> DataFrameOperators.columnAtIndex(scope, (IDataFrame) target, Cast.asInt(scope, args1)),
 				F);
 		
@@ -268,7 +265,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		// operand must already be a String.
 		_operator(new String[] { "add_column" },
 				DataFrameOperators.class.getMethod("dfAddColumn", SC, IDataFrame.class, S, O), null, AI, IDataFrame.class, T, 5035, -13, -13, -13,
-				(IGamaGetter$Ternary) (scope, target, args1,
+				(IGamaGetter.Ternary) (scope, target, args1,
 						args2) -> DataFrameOperators.dfAddColumn(scope, (IDataFrame) target, (String) args1, args2),
 				F);
 	}

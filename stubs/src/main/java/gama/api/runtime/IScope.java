@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host modelling platform's API (gama.api), not the platform itself: only what this
+ * plug-in calls, written from its callers.
+ */
+package gama.api.runtime;
+
+/** The scope every call passes on. */
+public interface IScope {}
