@@ -31,7 +31,7 @@ public class DataFrameOperators {
 	}
 
 	public static String dfPrettyPrint(IScope scope, IDataFrame df) {
-		return new TabularPrinter(Math.max(df.getRows(), 1), Integer.MAX_VALUE).toString(df.getDataFrame());
+		return new TabularPrinter(Integer.MAX_VALUE, Integer.MAX_VALUE).toString(df.getDataFrame());
 	}
 
 	/** At most maxRows rows and the first maxColumns columns, each cell cut to maxWidth characters. */

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,10 @@ public class GamaDataFrameFile extends GamaFile<IDataFrame> {
 		DataFrame d = df.getDataFrame();
 		try {
 			switch (format) {
-				case "xlsx" -> Excel.saveSheet(d, path, "Sheet1");
+				case "xlsx" -> {
+					Files.deleteIfExists(Path.of(path)); // DFLib would keep the sheets of an existing workbook
+					Excel.saveSheet(d, path, "Sheet1");
+				}
 				case "parquet" -> writeParquet(d);
 				default -> Avro.save(d, path);
 			}

@@ -55,6 +55,8 @@ class DataFrameFileTest extends HostTest {
 		Object range = contents(op("dataframe_file", path, "second", true, "B1:C2"));
 		assertEquals(List.of("b", "c"), field(range, "keys"));
 		assertEquals(List.of(List.of("b1", "c1")), op("rows_list", range));
+		op("dataframe_file", path, op("dataframe_with", list("y"), list(list("new"))));
+		assertEquals(List.of(List.of("new")), rows(op("dataframe_file", path)));
 	}
 
 	@Test

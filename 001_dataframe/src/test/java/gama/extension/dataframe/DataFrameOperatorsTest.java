@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +28,9 @@ class DataFrameOperatorsTest extends HostTest {
 	void prettyPrint() {
 		String all = (String) op("pretty_print", people());
 		assertTrue(all.contains("id") && all.contains("score") && all.contains("bob"), all);
+		Object many = op("dataframe_with", list("n"), list(IntStream.range(0, 10).mapToObj(n -> list(n)).toArray()));
+		String text = (String) op("pretty_print", many);
+		assertTrue(text.contains("9") && !text.contains("..."), text);
 		String cut = (String) op("pretty_print", people(), 1, 2, 3);
 		assertTrue(cut.contains("n..") && !cut.contains("bob") && !cut.contains("score"), cut);
 	}
