@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,7 +106,7 @@ public class GamaDataFrameFile extends GamaFile<IDataFrame> {
 	}
 
 	private DataFrame readSheet() throws IOException {
-		try (Workbook workbook = WorkbookFactory.create(new FileInputStream(path))) {
+		try (InputStream in = new FileInputStream(path); Workbook workbook = WorkbookFactory.create(in)) {
 			Sheet s = sheet == null ? workbook.getSheetAt(0) : workbook.getSheet(sheet);
 			if (range != null) keepOnly(s, CellRangeAddress.valueOf(range));
 			return (header ? SheetLoader.of().firstRowAsHeader() : SheetLoader.of()).load(s);
