@@ -28,7 +28,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 	}
 	
 	public void initializeType() {
-		this._type("dataframe", new GamaDataFrameType(this.TM), new Class[] {IDataFrame.class});
+		this._type("dataframe", new GamaDataFrameType(this.TM), IDataFrame.class);
 	}
 	
 	public void initializeVars() {
