@@ -8,11 +8,7 @@ import gama.api.runtime.IScope;
 
 public abstract class GamaType<T> {
 
-	protected final ITypesManager typesManager;
-
-	protected GamaType(ITypesManager typesManager) {
-		this.typesManager = typesManager;
-	}
+	protected GamaType(ITypesManager typesManager) {}
 
 	public abstract T cast(IScope scope, Object obj, Object param, boolean copy);
 }

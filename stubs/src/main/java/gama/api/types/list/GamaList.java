@@ -9,8 +9,6 @@ import java.util.Collection;
 
 public class GamaList<E> extends ArrayList<E> implements IList<E> {
 
-	public GamaList() {}
-
 	public GamaList(Collection<? extends E> values) {
 		super(values);
 	}
